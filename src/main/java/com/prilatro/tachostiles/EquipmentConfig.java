@@ -112,7 +112,7 @@ public class EquipmentConfig {
         var leggings = armorPool("leggings", List.of());
         var boots = armorPool("boots", List.of());
         var kits = BUILDER.comment(" Full outfits, only used when useKits is true.")
-                .defineListAllowEmpty("kits", List.of(), EquipmentConfig::isValidKit);
+                .defineListAllowEmpty("kits", List.<String>of(), EquipmentConfig::isValidKit);
         return new ArmorSet(useKits, helmets, chestplates, leggings, boots, kits);
     }
 

@@ -26,6 +26,7 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
@@ -122,6 +123,14 @@ public class ThCommand {
             TaCZHostiles.LOGGER.info("[ThCommand] /th registered successfully");
         } catch (Throwable t) {
             TaCZHostiles.LOGGER.error("[ThCommand] Failed to register /th command: {}", t.toString(), t);
+        }
+    }
+
+    /** Runs the patrol spawner once per server tick for each server level, after the level ticks. */
+    @SubscribeEvent
+    public static void onLevelTick(TickEvent.LevelTickEvent event) {
+        if (event.phase == TickEvent.Phase.END && event.side.isServer() && event.level instanceof ServerLevel level) {
+            HostilePatrolSpawner.tick(level);
         }
     }
 
@@ -227,7 +236,7 @@ public class ThCommand {
         TaCZHostiles.LOGGER.info("[ThCommand] {} added {} ({}) to the patrol exempt list",
             src.m_81368_(), name, uuidStr);
         src.m_288197_(() -> tag()
-            .m_7220_(Component.m_237113_("\u00e2\u0153\u201d ").m_130940_(ChatFormatting.GREEN))
+            .m_7220_(Component.m_237113_("\u2714 ").m_130940_(ChatFormatting.GREEN))
             .m_7220_(Component.m_237113_(name).m_130944_(ChatFormatting.WHITE, ChatFormatting.BOLD))
             .m_7220_(Component.m_237113_(" is now exempt - no more patrol squads near them")
                 .m_130940_(ChatFormatting.GREEN)), true);
@@ -253,7 +262,7 @@ public class ThCommand {
         TaCZHostiles.LOGGER.info("[ThCommand] {} removed {} ({}) from the patrol exempt list",
             src.m_81368_(), name, uuidStr);
         src.m_288197_(() -> tag()
-            .m_7220_(Component.m_237113_("\u00e2\u0153\u201d ").m_130940_(ChatFormatting.GREEN))
+            .m_7220_(Component.m_237113_("\u2714 ").m_130940_(ChatFormatting.GREEN))
             .m_7220_(Component.m_237113_(name).m_130944_(ChatFormatting.WHITE, ChatFormatting.BOLD))
             .m_7220_(Component.m_237113_(" can have patrol squads spawn near them again")
                 .m_130940_(ChatFormatting.GREEN)), true);

@@ -1,0 +1,4 @@
+// Stand-in for Forge's Dist: which physical side a subscriber is for.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist { CLIENT, DEDICATED_SERVER }

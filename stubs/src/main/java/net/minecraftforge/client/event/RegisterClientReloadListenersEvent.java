@@ -1,0 +1,15 @@
+// Stand-in for Forge's RegisterClientReloadListenersEvent: collects the client's resource reload listeners.
+package net.minecraftforge.client.event;
+
+import java.util.List;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterClientReloadListenersEvent extends Event {
+    private final List<ResourceManagerReloadListener> listeners;
+
+    /** Plain: registrations go into the given list. */
+    public RegisterClientReloadListenersEvent(List<ResourceManagerReloadListener> listeners) { this.listeners = listeners; }
+
+    public void registerReloadListener(ResourceManagerReloadListener listener) { listeners.add(listener); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's ForgeCapabilities: the item handler capability.
+package net.minecraftforge.common.capabilities;
+
+import net.minecraftforge.items.IItemHandler;
+
+public final class ForgeCapabilities {
+    private ForgeCapabilities() {}
+
+    public static final Capability<IItemHandler> ITEM_HANDLER = new Capability<>("item_handler");
+}

@@ -1,0 +1,17 @@
+// Stand-in for Forge's ModList: the ids of the loaded mods.
+package net.minecraftforge.fml;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class ModList {
+    private static final ModList INSTANCE = new ModList();
+    private final Set<String> ids = new LinkedHashSet<>();
+
+    public static ModList get() { return INSTANCE; }
+
+    public boolean isLoaded(String modId) { return ids.contains(modId); }
+
+    /** Marks a mod id loaded (the loader's call). */
+    public void add(String modId) { ids.add(modId); }
+}
