@@ -127,9 +127,11 @@ public abstract class LivingEntity extends Entity {
     protected void serverAiStep() {}
     protected void tickBodyRotation() {}
 
-    /** HOST.md 6: move {@code speed} along the input turned by the yaw; a blocked step sets f_19862_; then fall. */
+    /** HOST.md 6: move {@code speed} along the input turned by the yaw; a blocked step sets f_19862_; then fall.
+     *  The horizontal delta movement is the step taken this tick (0 when none). */
     protected void travel() {
         f_19862_ = false;
+        double dx = 0, dz = 0;
         double strafe = xxa, fwd = zza, len = Math.sqrt(strafe * strafe + fwd * fwd);
         if (len > 1.0E-4 && speed > 0.0F) {
             if (len > 1.0) { strafe /= len; fwd /= len; }
@@ -138,7 +140,7 @@ public abstract class LivingEntity extends Entity {
             double nz = m_20189_() + (strafe * sin + fwd * cos) * speed;
             int feet = (int) Math.floor(m_20186_());
             if (solid(nx, feet, nz) || solid(nx, feet + 1, nz)) f_19862_ = true;
-            else m_6034_(nx, m_20186_(), nz);
+            else { dx = nx - m_20185_(); dz = nz - m_20189_(); m_6034_(nx, m_20186_(), nz); }
         }
         double vy = m_20184_().f_82480_;
         if (vy <= 0 && standing()) {
@@ -151,7 +153,7 @@ public abstract class LivingEntity extends Entity {
             if (vy < 0) f_19789_ -= (float) vy; else f_19789_ = 0;
             m_6034_(m_20185_(), ny, m_20189_());
         }
-        m_20334_(m_20184_().f_82479_, vy, m_20184_().f_82481_);
+        m_20334_(dx, vy, dz);
         onGround = standing();
         if (onGround) f_19789_ = 0;
     }
