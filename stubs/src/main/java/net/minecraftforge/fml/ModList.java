@@ -14,4 +14,7 @@ public class ModList {
 
     /** Marks a mod id loaded (the loader's call). */
     public void add(String modId) { ids.add(modId); }
+
+    /** Marks a mod id not loaded, as on a host without that mod (for tests). */
+    public void remove(String modId) { ids.remove(modId); }
 }
