@@ -33,7 +33,7 @@ public abstract class PathNavigation {
 
     public NodeEvaluator m_26575_() { return nodeEvaluator; }
 
-    /** A straight path of unit steps toward pos, ending (partial) at a blocked step; null beyond follow range. */
+    /** A straight path of unit steps from the mob's own block toward pos, ending (partial) at a blocked step; null beyond follow range. */
     @Nullable public Path m_7864_(BlockPos pos, int accuracy) {
         if (pos == null) return null;
         double range = mob.m_21133_(Attributes.f_22277_);
@@ -41,7 +41,7 @@ public abstract class PathNavigation {
         BlockPos start = mob.m_20183_();
         int x = start.m_123341_(), y = start.m_123342_(), z = start.m_123343_();
         int tx = pos.m_123341_(), tz = pos.m_123343_();
-        List<Node> nodes = new ArrayList<>();
+        List<Node> nodes = new ArrayList<>(List.of(new Node(x, y, z)));
         boolean reaches = false;
         while (true) {
             int rx = tx - x, rz = tz - z;
