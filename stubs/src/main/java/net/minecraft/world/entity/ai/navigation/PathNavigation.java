@@ -121,12 +121,14 @@ public abstract class PathNavigation {
     @Nullable public BlockPos m_26567_() { return targetPos; }
     @Nullable public Path m_26570_() { return path; }
 
-    /** Advances past a reached node (within 0.5 blocks) and sends the move control to the next one. */
+    /** Advances past a reached node (within 0.5 blocks, or already past it toward the next node) and sends the move control to the next one. */
     public void tick() {
         if (m_26571_()) return;
-        Node n = path.m_77375_(path.m_77399_());
+        int i = path.m_77399_();
+        Node n = path.m_77375_(i), m = i + 1 < path.m_77398_() ? path.m_77375_(i + 1) : n;
         double dx = n.f_77271_ + 0.5 - mob.m_20185_(), dz = n.f_77273_ + 0.5 - mob.m_20189_();
-        if (dx * dx + dz * dz < 0.25 && Math.abs(mob.m_20186_() - n.f_77272_) < 1.0) {
+        boolean past = (m.f_77271_ - n.f_77271_) * -dx + (m.f_77273_ - n.f_77273_) * -dz > 0;
+        if ((dx * dx + dz * dz < 0.25 || past) && Math.abs(mob.m_20186_() - n.f_77272_) < 1.0) {
             path.setNextNodeIndex(path.m_77399_() + 1);
             if (path.m_77392_()) return;
             n = path.m_77375_(path.m_77399_());
