@@ -50,6 +50,8 @@ public class CommandSourceStack {
 
     private void send(String kind, Component message) {
         messages.add(message);
-        System.out.println("[" + kind + " to " + name + "] " + message.getString());
+        // A player's command feedback shows in that player's chat, as in Minecraft.
+        if (entity instanceof ServerPlayer p) p.m_213846_(message);
+        else System.out.println("[" + kind + " to " + name + "] " + message.getString());
     }
 }
