@@ -17,7 +17,7 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
-    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private DimensionDataStorage dataStorage = new DimensionDataStorage();
 
     /** The overworld of the server: x, z in -256..256, y -64..319, all air. */
     public ServerLevel(MinecraftServer server) { this.server = server; }
@@ -31,10 +31,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         entities.removeIf(e -> !e.m_6084_());
     }
 
-    /** Plain, for tests: all blocks back to air, all entities removed; game time kept. */
+    /** Plain, for tests: all blocks back to air, all entities and saved data removed; game time kept. */
     public void clear() {
         blocks.clear();
         entities.clear();
+        dataStorage = new DimensionDataStorage();
     }
 
     /** Plain: the live entities, read only. */
