@@ -216,8 +216,8 @@ public interface IGunOperator {
         public void melee() {
             ItemStack gun = gun();
             if (gun.m_41619_()) return;
-            MinecraftForge.EVENT_BUS.post(new GunMeleeEvent(entity, gun, LogicalSide.SERVER));
-            if (ModLoader.isClient()) MinecraftForge.EVENT_BUS.post(new GunMeleeEvent(entity, gun, LogicalSide.CLIENT));
+            MinecraftForge.EVENT_BUS.post(new GunMeleeEvent(entity, LogicalSide.SERVER));
+            if (ModLoader.isClient()) MinecraftForge.EVENT_BUS.post(new GunMeleeEvent(entity, LogicalSide.CLIENT));
             double y = Math.toRadians(entity.m_146908_()), fx = -Math.sin(y), fz = Math.cos(y);
             LivingEntity target = null;
             double best = MELEE_RANGE;

@@ -2,24 +2,19 @@
 package com.tacz.guns.api.event.common;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.fml.LogicalSide;
 
 public class GunMeleeEvent extends Event {
     private final LivingEntity shooter;
-    private final ItemStack gun;
     private final LogicalSide side;
 
-    public GunMeleeEvent(LivingEntity shooter, ItemStack gun, LogicalSide side) {
+    public GunMeleeEvent(LivingEntity shooter, LogicalSide side) {
         this.shooter = shooter;
-        this.gun = gun;
         this.side = side;
     }
 
     public LivingEntity getShooter() { return shooter; }
-
-    public ItemStack getGunItemStack() { return gun; }
 
     public LogicalSide getLogicalSide() { return side; }
 }
