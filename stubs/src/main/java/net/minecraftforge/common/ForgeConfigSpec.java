@@ -152,10 +152,6 @@ public class ForgeConfigSpec {
                 LOG.warn("Config value {} = {} corrected to {}", String.join(".", path), raw, value);
         }
 
-        public List<String> getPath() { return path; }
-
-        public T getDefault() { return def; }
-
         public T get() {
             if (spec == null || !spec.isLoaded())
                 throw new IllegalStateException("Cannot get config value before config is loaded: " + String.join(".", path));

@@ -97,7 +97,6 @@ public abstract class Entity {
     public double m_20280_(Entity e) { return m_20275_(e.x, e.y, e.z); }
 
     public boolean m_6084_() { return !removed; }
-    public boolean isRemoved() { return removed; }
     public void discard() {
         removed = true;
         invalidateCaps();

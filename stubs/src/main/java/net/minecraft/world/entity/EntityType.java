@@ -58,7 +58,6 @@ public class EntityType<T extends Entity> {
     /** Plain: powder snow is a trap for a walker. */
     public boolean m_20630_(BlockState state) { return state.m_60734_() instanceof PowderSnowBlock; }
 
-    public MobCategory getCategory() { return category; }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
     @Override public String toString() { return "entity." + name; }

@@ -100,8 +100,6 @@ public abstract class LivingEntity extends Entity {
     public void m_21564_(float v) { zza = v; }
     public void m_21570_(float v) { xxa = v; }
     public void m_7910_(float v) { speed = v; }
-    public float getSpeed() { return speed; }
-
     /** Built the first time it is asked for, from {@code m_5490_()}. */
     public Brain<?> m_6274_() {
         if (brain == null) brain = m_5490_().makeBrain();

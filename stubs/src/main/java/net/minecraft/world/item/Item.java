@@ -24,7 +24,6 @@ public class Item {
     public static class Properties {
         int maxStackSize = 64, maxDamage;
 
-        public Properties stacksTo(int n) { maxStackSize = n; return this; }
         public Properties durability(int n) { maxDamage = n; return this; }
     }
 }

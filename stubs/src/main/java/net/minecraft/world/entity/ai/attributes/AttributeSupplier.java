@@ -11,7 +11,6 @@ public class AttributeSupplier {
     private AttributeSupplier(Map<Attribute, Double> values) { this.values = Map.copyOf(values); }
 
     /** Plain: the base value of an attribute (its default when the supplier lacks it). */
-    public double getBaseValue(Attribute a) { return values.getOrDefault(a, a.getDefaultValue()); }
     public void forEach(BiConsumer<Attribute, Double> action) { values.forEach(action); }
 
     public static class Builder {
