@@ -29,11 +29,11 @@ import java.util.Set;
 
 public final class GunMod {
     public static final String MOD_ID = "tacz";
-    public static final String PACK = "/data/tacz/gun_pack.json";
+    private static final String PACK = "/data/tacz/gun_pack.json";
 
     /** tacz:ammo_box: an ammo box that may be creative. */
-    public static class AmmoBoxItem extends Item implements IAmmoBox {
-        public AmmoBoxItem() { super(new Item.Properties()); }
+    private static class AmmoBoxItem extends Item implements IAmmoBox {
+        AmmoBoxItem() { super(new Item.Properties()); }
     }
 
     private GunMod() {}
@@ -53,7 +53,7 @@ public final class GunMod {
     }
 
     /** Fills TimelessAPI's gun and attachment indexes from the pack. */
-    public static void loadPack(JsonObject pack) {
+    private static void loadPack(JsonObject pack) {
         TimelessAPI.GUNS.clear();
         TimelessAPI.ATTACHMENTS.clear();
         for (Map.Entry<String, JsonElement> e : pack.getAsJsonObject("attachments").entrySet()) {

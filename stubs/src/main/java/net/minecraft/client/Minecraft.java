@@ -40,8 +40,8 @@ public class Minecraft {
     /** Reads assets/<namespace>/<path> from the classpath. */
     private final ResourceManager resources = id -> Optional.ofNullable(Minecraft.class.getClassLoader()
             .getResource("assets/" + id.m_135827_() + "/" + id.m_135815_())).map(Resource::new);
-    /** Fraction of the tick being rendered (0 unless a caller sets it). */
-    public float partialTick;
+    /** Fraction of the tick being rendered: 0, as the host renders once per tick, at the tick. */
+    private float partialTick;
     private final Set<IEventBus> started = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** getInstance */

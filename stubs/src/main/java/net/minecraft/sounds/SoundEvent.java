@@ -4,8 +4,7 @@ package net.minecraft.sounds;
 import net.minecraft.resources.ResourceLocation;
 
 public class SoundEvent {
-    /** Plain: the sound's id. */
-    public final ResourceLocation location;
+    private final ResourceLocation location;
 
     public SoundEvent(ResourceLocation location) { this.location = location; }
 

@@ -1,8 +1,6 @@
 // Stand-in for Forge's ForgeRegistries: the item, entity type and mob effect registries.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -31,10 +29,6 @@ public final class ForgeRegistries {
         }
 
         @Override public ResourceLocation getKey(V value) { return keys.get(value); }
-
-        @Override public boolean containsKey(ResourceLocation key) { return byKey.containsKey(key); }
-
-        @Override public Collection<V> getValues() { return Collections.unmodifiableCollection(byKey.values()); }
 
         @Override public synchronized void register(ResourceLocation key, V value) {
             if (byKey.containsKey(key)) throw new IllegalStateException("Duplicate registration of " + key);

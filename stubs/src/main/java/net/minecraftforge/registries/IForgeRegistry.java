@@ -1,7 +1,6 @@
 // Stand-in for Forge's IForgeRegistry: ids to values of one kind.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> {
@@ -9,10 +8,6 @@ public interface IForgeRegistry<V> {
     V getValue(ResourceLocation key);
 
     ResourceLocation getKey(V value);
-
-    boolean containsKey(ResourceLocation key);
-
-    Collection<V> getValues();
 
     /** Adds a value (the stand-in mods and the loader call this; an id can be taken once). */
     void register(ResourceLocation key, V value);

@@ -1,22 +1,20 @@
-// Stand-in for Minecraft's MutableComponent: a literal text with appended parts and formatting.
+// Stand-in for Minecraft's MutableComponent: a literal text with appended parts (formatting is not kept).
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     private final String text;
     private final List<Component> siblings = new ArrayList<>();
-    /** Plain: this part's formatting, for tests. */
-    public final List<ChatFormatting> styles = new ArrayList<>();
 
     MutableComponent(String text) { this.text = text; }
 
     public MutableComponent m_7220_(Component part) { siblings.add(part); return this; }
-    public MutableComponent m_130940_(ChatFormatting f) { styles.add(f); return this; }
-    public MutableComponent m_130944_(ChatFormatting... f) { styles.addAll(Arrays.asList(f)); return this; }
+    /** withStyle: the text is only printed and read, so formatting changes nothing. */
+    public MutableComponent m_130940_(ChatFormatting f) { return this; }
+    public MutableComponent m_130944_(ChatFormatting... f) { return this; }
 
     @Override public String getString() {
         StringBuilder sb = new StringBuilder(text);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType: a factory with a size and category; vanilla types registered by bootstrap().
+// Stand-in for Minecraft's EntityType: a factory with a size; vanilla types registered by bootstrap().
 package net.minecraft.world.entity;
 
 import javax.annotation.Nullable;
@@ -25,13 +25,11 @@ public class EntityType<T extends Entity> {
     private static boolean bootstrapped;
 
     @Nullable private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height;
     private final String name;
 
-    private EntityType(@Nullable EntityFactory<T> factory, MobCategory category, float width, float height, String name) {
+    private EntityType(@Nullable EntityFactory<T> factory, float width, float height, String name) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.name = name;
@@ -68,18 +66,14 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F, height = 1.8F;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
-            this.factory = factory;
-            this.category = category;
-        }
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
 
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
         public Builder<T> m_20699_(float width, float height) { this.width = width; this.height = height; return this; }
-        public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, category, width, height, name); }
+        public EntityType<T> m_20712_(String name) { return new EntityType<>(factory, width, height, name); }
     }
 }

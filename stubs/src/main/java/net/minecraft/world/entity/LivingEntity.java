@@ -28,7 +28,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
     private boolean dead;
-    @Nullable private LivingEntity lastHurtByMob;
     private Brain<?> brain;
     public float f_20883_, f_20884_, f_20885_, f_20886_; // yBodyRot, yBodyRotO, yHeadRot, yHeadRotO
     /** Movement input: strafe (+ = the entity's right, see HOST.md 6), forward, and blocks per tick. */
@@ -61,14 +60,12 @@ public abstract class LivingEntity extends Entity {
     public void m_21153_(float h) { health = Math.max(0.0F, Math.min(h, m_21233_())); }
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
     @Override public boolean m_6084_() { return super.m_6084_() && !dead && health > 0.0F; }
-    @Nullable public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
 
     /** Hurt: posts LivingDamageEvent (cancelable, amount settable), then health falls; at 0 the entity dies. */
     @Override public boolean m_6469_(DamageSource source, float amount) {
         if (level.m_5776_() || !m_6084_()) return false;
         LivingDamageEvent event = new LivingDamageEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
-        if (source.m_7639_() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         m_21153_(health - event.getAmount());
         if (health <= 0.0F) m_6667_(source);
         return true;
@@ -172,8 +169,7 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected boolean solid(double x, int y, double z) {
-        BlockPos pos = new BlockPos((int) Math.floor(x), y, (int) Math.floor(z));
-        return !level.m_8055_(pos).m_60812_(level, pos).m_83281_();
+        return level.hasCollision(new BlockPos((int) Math.floor(x), y, (int) Math.floor(z)));
     }
 
     @Override public void m_7380_(CompoundTag tag) { tag.m_128347_("Health", health); }

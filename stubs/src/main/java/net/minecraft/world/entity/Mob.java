@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Mob: goals, controls, navigation, target, spawn hooks; AI step per HOST.md point 5.
 package net.minecraft.world.entity;
 
-import java.util.HashMap;
-import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -31,7 +29,6 @@ public abstract class Mob extends LivingEntity {
     protected JumpControl jumpControl;
     protected PathNavigation navigation;
     private final BodyRotationControl bodyRotationControl;
-    private final Map<BlockPathTypes, Float> pathfindingMalus = new HashMap<>();
     @Nullable private LivingEntity target;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -57,7 +54,8 @@ public abstract class Mob extends LivingEntity {
     @Nullable public LivingEntity m_5448_() { return target; }
     public void m_6710_(@Nullable LivingEntity target) { this.target = target; }
 
-    public void m_21441_(BlockPathTypes type, float malus) { pathfindingMalus.put(type, malus); }
+    /** The stand-in's straight paths have no costs, so a malus changes nothing. */
+    public void m_21441_(BlockPathTypes type, float malus) {}
 
     public boolean m_21526_() { return false; }
     public boolean m_8028_() { return false; }
@@ -71,9 +69,7 @@ public abstract class Mob extends LivingEntity {
     /** Plain spawn rule: the block under the position has collision. */
     public static boolean m_217057_(EntityType<? extends Mob> type, ServerLevelAccessor level, MobSpawnType spawnType,
                                     BlockPos pos, RandomSource random) {
-        if (!(level instanceof Level l)) return true;
-        BlockPos below = pos.m_7495_();
-        return !l.m_8055_(below).m_60812_(l, below).m_83281_();
+        return !(level instanceof Level l) || l.hasCollision(pos.m_7495_());
     }
 
     @Override protected void serverAiStep() {

@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's MobSpawnType: why a mob was spawned.
 package net.minecraft.world.entity;
 
-public enum MobSpawnType { NATURAL, EVENT, SPAWN_EGG }
+public enum MobSpawnType { EVENT, SPAWN_EGG }

@@ -9,7 +9,7 @@ import net.minecraft.world.level.ServerLevelAccessor;
 public final class SpawnPlacements {
     private SpawnPlacements() {}
 
-    public enum Type { ON_GROUND, IN_WATER, NO_RESTRICTIONS }
+    public enum Type { ON_GROUND }
 
     @FunctionalInterface
     public interface SpawnPredicate<T extends Entity> {

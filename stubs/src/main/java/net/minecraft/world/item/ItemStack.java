@@ -25,7 +25,7 @@ public final class ItemStack {
     public void shrink(int n) { grow(-n); }
     public int getMaxStackSize() { return m_41720_().getMaxStackSize(); }
 
-    public boolean m_41763_() { return !m_41619_() && item.getMaxDamage() > 0; }
+    public boolean m_41763_() { return m_41720_().m_41465_(); }
     public int m_41776_() { return m_41720_().getMaxDamage(); }
     public int getDamageValue() { return tag == null ? 0 : tag.m_128451_("Damage"); }
     public void m_41721_(int damage) { m_41784_().m_128405_("Damage", Math.max(0, damage)); }

@@ -5,20 +5,18 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 public class ClipContext {
-    /** Plain fields: the segment, the shape kind and the fluid rule. */
+    /** Plain fields: the segment and the shape kind. */
     public final Vec3 from, to;
     public final Block block;
-    public final Fluid fluid;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
         this.block = block;
-        this.fluid = fluid;
     }
 
     /** COLLIDER traces collision shapes, OUTLINE outline shapes. */
     public enum Block { COLLIDER, OUTLINE }
-    /** NONE passes through fluids, ANY stops at a fluid block. */
-    public enum Fluid { NONE, ANY }
+    /** NONE passes through fluids (the only rule the mod asks for). */
+    public enum Fluid { NONE }
 }

@@ -31,7 +31,6 @@ public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, new ResourceLocation("overworld"));
     public static final int MAX_XZ = 256, MIN_Y = -64, MAX_Y = 319;
 
-    public final boolean isClientSide = false;
     public final RandomSource f_46441_ = RandomSource.create();
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
@@ -41,14 +40,13 @@ public abstract class Level {
     /** Plain (client part, HOST 10: no separate client world): true while Minecraft runs its client-side tick of the entities. */
     public boolean clientPass;
 
-    public boolean m_5776_() { return isClientSide || clientPass; }
+    public boolean m_5776_() { return clientPass; }
     public RandomSource m_213780_() { return f_46441_; }
     public long m_46467_() { return gameTime; }
     public GameRules m_46469_() { return gameRules; }
     public ResourceKey<Level> m_46472_() { return OVERWORLD; }
     public int m_141937_() { return MIN_Y; }
     public abstract MinecraftServer m_7654_();
-    public MinecraftServer getServer() { return m_7654_(); }
 
     private boolean inBounds(BlockPos p) {
         return m_46832_(p, p) && p.m_123342_() >= MIN_Y && p.m_123342_() <= MAX_Y;
@@ -63,6 +61,9 @@ public abstract class Level {
         BlockState s = blocks.get(pos);
         return s != null ? s : Blocks.f_50016_.defaultState();
     }
+
+    /** Plain: whether the block at pos has a non-empty collision shape. */
+    public boolean hasCollision(BlockPos pos) { return !m_8055_(pos).m_60812_(this, pos).m_83281_(); }
 
     public FluidState m_6425_(BlockPos pos) { return m_8055_(pos).m_60819_(); }
 
@@ -117,7 +118,7 @@ public abstract class Level {
         return null;
     }
 
-    /** Walks the blocks along the segment; hits the first whose shape (outline or collision) the segment enters. */
+    /** Walks the blocks along the segment; hits the first whose shape (outline or collision) the segment enters; fluids are passed through. */
     public BlockHitResult m_45547_(ClipContext c) {
         Vec3 a = c.from, b = c.to;
         double[] p = {a.f_82479_, a.f_82480_, a.f_82481_}, d = {b.f_82479_ - p[0], b.f_82480_ - p[1], b.f_82481_ - p[2]};
@@ -136,7 +137,6 @@ public abstract class Level {
             BlockPos pos = new BlockPos(cell[0], cell[1], cell[2]);
             BlockState s = m_8055_(pos);
             VoxelShape shape = c.block == ClipContext.Block.COLLIDER ? s.m_60812_(this, pos) : s.outlineShape();
-            if (shape.m_83281_() && c.fluid == ClipContext.Fluid.ANY && !s.m_60819_().m_76178_()) shape = VoxelShape.full();
             AABB box = shape.at(cell[0], cell[1], cell[2]);
             double t = box == null ? -1 : box.clip(a, b);
             if (t >= 0) return new BlockHitResult(new Vec3(p[0] + d[0] * t, p[1] + d[1] * t, p[2] + d[2] * t), pos, false);

@@ -6,7 +6,7 @@ import net.minecraftforge.fml.ModContainer;
 import net.minecraftforge.fml.ModLoader;
 
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER }
+    public enum Type { COMMON }
 
     public ModConfig(Type type, ForgeConfigSpec spec, ModContainer container, String fileName) {
         container.addConfig(this);

@@ -19,8 +19,7 @@ public final class BrainUtils {
 
     /** Sets the memory; a null value clears it. */
     public static <T> void setMemory(LivingEntity entity, MemoryModuleType<T> type, @Nullable T value) {
-        if (value == null) clearMemory(entity, type);
-        else entity.m_6274_().setMemory(type, value);
+        entity.m_6274_().setMemory(type, value);
     }
 
     public static void clearMemory(LivingEntity entity, MemoryModuleType<?> type) {

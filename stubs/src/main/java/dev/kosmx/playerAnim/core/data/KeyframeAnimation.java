@@ -13,7 +13,7 @@ public class KeyframeAnimation {
     public final int endTick;
     public final boolean isInfinite;
     /** Part name -> keyframes sorted by tick. */
-    public final Map<String, List<Keyframe>> parts;
+    private final Map<String, List<Keyframe>> parts;
 
     public KeyframeAnimation(String name, int endTick, boolean loop, Map<String, List<Keyframe>> parts) {
         if (name != null) extraData.put("name", name);

@@ -8,8 +8,8 @@ import org.joml.Quaternionf;
 
 public class EntityRenderDispatcher {
     public final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
-    /** The camera's orientation; the host has no camera, so it looks along the default axis until set. */
-    public final Quaternionf camera = new Quaternionf();
+    /** The camera's orientation; the host has no camera, so it looks along the default axis. */
+    private final Quaternionf camera = new Quaternionf();
 
     /** cameraOrientation */
     public Quaternionf m_253208_() { return camera; }

@@ -25,7 +25,6 @@ public class Brain<E extends LivingEntity> {
         return switch (status) {
             case VALUE_PRESENT -> hasMemoryValue(type);
             case VALUE_ABSENT -> !hasMemoryValue(type);
-            case REGISTERED -> true;
         };
     }
 

@@ -6,11 +6,9 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
-    public final Player player;
     public final List<ItemStack> items = new ArrayList<>();
 
-    public Inventory(Player player) {
-        this.player = player;
+    public Inventory() {
         for (int i = 0; i < 36; i++) items.add(ItemStack.f_41583_);
     }
 

@@ -13,7 +13,7 @@ import net.minecraft.world.level.Level;
 public abstract class Player extends LivingEntity {
     public boolean creative, spectator;
     private final GameProfile profile;
-    private final Inventory inventory = new Inventory(this);
+    private final Inventory inventory = new Inventory();
 
     protected Player(Level level, GameProfile profile) {
         super(EntityType.f_20532_, level);

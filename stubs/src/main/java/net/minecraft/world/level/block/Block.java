@@ -28,8 +28,6 @@ public class Block {
     public VoxelShape collisionShape(BlockState state) { return collision; }
     public VoxelShape outlineShape(BlockState state) { return outline; }
     public FluidState fluidState() { return fluid; }
-    /** None of the stand-in blocks gives a redstone signal. */
-    public boolean isSignalSource() { return false; }
     /** Called by the level after state was set at pos. */
     public void onSet(Level level, BlockPos pos, BlockState state) {}
 

@@ -2,18 +2,15 @@
 package net.minecraft.world.level.pathfinder;
 
 import java.util.List;
-import net.minecraft.core.BlockPos;
 
 public class Path {
     private final List<Node> nodes;
-    private final BlockPos target;
     private final boolean reaches;
     private int next;
 
-    /** Plain: nodes toward target; reaches is false for a partial path. */
-    public Path(List<Node> nodes, BlockPos target, boolean reaches) {
+    /** Plain: nodes toward the target; reaches is false for a partial path. */
+    public Path(List<Node> nodes, boolean reaches) {
         this.nodes = List.copyOf(nodes);
-        this.target = target;
         this.reaches = reaches;
     }
 
@@ -24,6 +21,5 @@ public class Path {
 
     /** Plain API. */
     public void setNextNodeIndex(int i) { next = i; }
-    public BlockPos getTarget() { return target; }
     public boolean canReach() { return reaches; }
 }

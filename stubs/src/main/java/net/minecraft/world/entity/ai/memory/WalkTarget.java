@@ -10,16 +10,10 @@ public class WalkTarget {
     private final float speedModifier;
     private final int closeEnoughDist;
 
-    public WalkTarget(PositionTracker target, float speedModifier, int closeEnoughDist) {
-        this.target = target;
+    public WalkTarget(BlockPos pos, float speedModifier, int closeEnoughDist) {
+        this.target = PositionTracker.of(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5));
         this.speedModifier = speedModifier;
         this.closeEnoughDist = closeEnoughDist;
-    }
-    public WalkTarget(BlockPos pos, float speedModifier, int closeEnoughDist) {
-        this(PositionTracker.of(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5)), speedModifier, closeEnoughDist);
-    }
-    public WalkTarget(Vec3 pos, float speedModifier, int closeEnoughDist) {
-        this(PositionTracker.of(pos), speedModifier, closeEnoughDist);
     }
 
     public PositionTracker getTarget() { return target; }

@@ -62,7 +62,7 @@ public abstract class PathNavigation {
         }
         targetPos = pos;
         reachRange = accuracy;
-        return new Path(nodes, pos, reaches);
+        return new Path(nodes, reaches);
     }
 
     private static double offLine(BlockPos a, BlockPos b, int x, int z) {
@@ -83,10 +83,7 @@ public abstract class PathNavigation {
         return null;
     }
 
-    private boolean free(int x, int y, int z) {
-        BlockPos p = new BlockPos(x, y, z);
-        return level.m_8055_(p).m_60812_(level, p).m_83281_();
-    }
+    private boolean free(int x, int y, int z) { return !level.hasCollision(new BlockPos(x, y, z)); }
 
     /** No collision, or a wooden door the node evaluator may open. */
     private boolean walkable(int x, int y, int z) {
@@ -94,10 +91,6 @@ public abstract class PathNavigation {
         BlockState s = level.m_8055_(new BlockPos(x, y, z));
         return s.m_60734_() instanceof DoorBlock && s.m_204336_(BlockTags.f_13095_)
                 && (nodeEvaluator.canOpenDoors() || nodeEvaluator.canPassDoors());
-    }
-
-    public boolean m_26519_(double x, double y, double z, double speed) {
-        return m_26536_(m_7864_(BlockPos.containing(x, y, z), 1), speed);
     }
 
     public boolean m_26536_(@Nullable Path path, double speed) {

@@ -42,7 +42,8 @@ public final class BlockState {
     /** Plain: the outline shape (what a clip with OUTLINE hits). */
     public VoxelShape outlineShape() { return block.outlineShape(this); }
     public FluidState m_60819_() { return block.fluidState(); }
-    public boolean m_60803_() { return block.isSignalSource(); }
+    /** isSignalSource: none of the stand-in blocks gives a redstone signal. */
+    public boolean m_60803_() { return false; }
 
     @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
     @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }

@@ -10,12 +10,11 @@ import net.minecraft.world.phys.HitResult;
 
 public abstract class TargetGoal extends Goal {
     protected final Mob mob;
-    protected final boolean mustSee, mustReach;
+    protected final boolean mustSee;
 
     public TargetGoal(Mob mob, boolean mustSee, boolean mustReach) {
         this.mob = mob;
         this.mustSee = mustSee;
-        this.mustReach = mustReach;
     }
 
     protected double getFollowDistance() { return mob.m_21133_(Attributes.f_22277_); }

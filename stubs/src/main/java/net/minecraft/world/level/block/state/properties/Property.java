@@ -6,7 +6,5 @@ public abstract class Property<T> {
 
     protected Property(String name) { this.name = name; }
 
-    /** Plain: the property's name. */
-    public String getName() { return name; }
     @Override public String toString() { return name; }
 }
