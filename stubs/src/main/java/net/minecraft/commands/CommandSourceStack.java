@@ -26,7 +26,7 @@ public class CommandSourceStack {
     }
 
     public static CommandSourceStack of(ServerPlayer player) {
-        return new CommandSourceStack(player.m_284548_().m_7654_(), player, player.m_7755_().getString(), player.permissionLevel);
+        return new CommandSourceStack(player.m_284548_().getServer(), player, player.m_7755_().getString(), player.permissionLevel);
     }
 
     public Entity m_81373_() { return entity; }

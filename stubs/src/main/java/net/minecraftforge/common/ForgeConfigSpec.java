@@ -51,7 +51,7 @@ public class ForgeConfigSpec {
     public synchronized void save() {
         CommentedConfig out = TomlFormat.newConfig(LinkedHashMap::new);
         for (ConfigValue<?> v : values) {
-            out.set(v.path, v.value instanceof Enum<?> e ? e.name() : v.value);
+            out.set(v.path, v.stored());
             if (v.comment != null) out.setComment(v.path, v.comment);
         }
         sectionComments.forEach(out::setComment);
@@ -148,9 +148,12 @@ public class ForgeConfigSpec {
         private void load(Object raw) {
             T t = raw == null ? null : check.apply(raw);
             value = t == null ? def : t;
-            if (raw != null && !raw.equals(value instanceof Enum<?> e ? e.name() : value))
+            if (raw != null && !raw.equals(stored()))
                 LOG.warn("Config value {} = {} corrected to {}", String.join(".", path), raw, value);
         }
+
+        /** The value as the file holds it (an enum by its name). */
+        private Object stored() { return value instanceof Enum<?> e ? e.name() : value; }
 
         public T get() {
             if (spec == null || !spec.isLoaded())

@@ -17,8 +17,6 @@ public class ForgeSpawnEggItem extends Item {
         this.type = type;
     }
 
-    public EntityType<? extends Mob> getType() { return type.get(); }
-
     /** Using the egg on the block at pos: the mob stands on top of it, finalized as SPAWN_EGG, and joins the level. */
     public Mob spawn(ServerLevel level, BlockPos pos) {
         Mob mob = type.get().m_20615_(level);

@@ -22,7 +22,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** The overworld of the server: x, z in -256..256, y -64..319, all air. */
     public ServerLevel(MinecraftServer server) { this.server = server; }
 
-    @Override public MinecraftServer m_7654_() { return server; }
+    public MinecraftServer getServer() { return server; }
 
     /** Plain: game time +1, then each live entity ticks (over a copy of the list), then the dead and discarded go. */
     public void tick() {

@@ -15,7 +15,6 @@ public class ServerPlayer extends Player {
     public ServerPlayer(ServerLevel level, GameProfile profile) { super(level, profile); }
 
     public ServerLevel m_284548_() { return (ServerLevel) level; }
-    public boolean m_6761_(int level) { return permissionLevel >= level; }
 
     public void m_213846_(Component message) {
         received.add(message);

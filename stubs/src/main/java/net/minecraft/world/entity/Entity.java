@@ -48,7 +48,7 @@ public abstract class Entity {
 
     public int m_19879_() { return id; }
     public UUID m_20148_() { return uuid; }
-    public void setUUID(UUID uuid) { this.uuid = uuid; }
+    protected void setUUID(UUID uuid) { this.uuid = uuid; }
     public EntityType<?> m_6095_() { return type; }
     public Level m_9236_() { return level; }
     public RandomSource m_217043_() { return random; }

@@ -11,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -46,7 +45,6 @@ public abstract class Level {
     public GameRules m_46469_() { return gameRules; }
     public ResourceKey<Level> m_46472_() { return OVERWORLD; }
     public int m_141937_() { return MIN_Y; }
-    public abstract MinecraftServer m_7654_();
 
     private boolean inBounds(BlockPos p) {
         return m_46832_(p, p) && p.m_123342_() >= MIN_Y && p.m_123342_() <= MAX_Y;
