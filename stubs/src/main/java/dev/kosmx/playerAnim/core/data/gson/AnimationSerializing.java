@@ -1,5 +1,5 @@
-// Stand-in for PlayerAnimator's AnimationSerializing: reads the stand-in's own plain JSON clip format
-// (see PLAN.md): [{"name":..,"endTick":N,"loop":bool,"parts":{"rightArm":[{"tick":0,"pitch":..,"yaw":..,"roll":..}]}}],
+// Stand-in for PlayerAnimator's AnimationSerializing: reads the stand-in's own plain JSON clip format:
+// [{"name":..,"endTick":N,"loop":bool,"parts":{"rightArm":[{"tick":0,"pitch":..,"yaw":..,"roll":..}]}}],
 // angles in degrees.
 package dev.kosmx.playerAnim.core.data.gson;
 
