@@ -7,6 +7,7 @@ import com.prilatro.tachostiles.common.registry.EntityTypeRegistry;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.WalkTarget;
 import net.minecraft.world.level.block.Blocks;
@@ -31,15 +32,16 @@ class InvestigationTest extends HostTest {
         fill(4, 64, 8, 8, 70, 12, Blocks.f_50069_); // the +x search point is inside this block
         hear();
         Set<BlockPos> visited = new LinkedHashSet<>();
-        float arrivedYaw = Float.NaN;
+        float arrivedYaw = Float.NaN, turned = 0;
         int t = 0;
         for (; t < 600 && npc.investigatePosition != null; t++) {
             SERVER.tick(1);
             WalkTarget w = BrainUtils.getMemory(npc, MemoryModuleType.f_26370_);
             if (w != null) visited.add(w.getTarget().currentBlockPosition());
             if (Float.isNaN(arrivedYaw) && w == null) arrivedYaw = npc.m_146908_();
-            if (t == 100) assertNotEquals(arrivedYaw, npc.m_146908_(), 10);
+            if (w == null && visited.size() == 1) turned = Math.max(turned, Math.abs(Mth.m_14177_(npc.m_146908_() - arrivedYaw))); // at the spot
         }
+        assertTrue(turned > 30, "looked around " + turned);
         assertEquals("?", npc.clientAlertText);
         assertTrue(t < 600);
         assertNull(npc.investigateTargetId);

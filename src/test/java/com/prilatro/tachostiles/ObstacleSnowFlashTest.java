@@ -68,6 +68,7 @@ class ObstacleSnowFlashTest extends HostTest {
 
     @Test
     void neverOpensIronDoorsNorWhatItsSwitchTurnsOff() {
+        fill(-30, 64, 3, 30, 65, 3, Blocks.f_50069_); // one long wall: no wandering round it
         AbstractScavEntity iron = walkThrough(0, Blocks.IRON_DOOR, 1.0F);
         config(Config.CAN_OPEN_DOORS, false);
         walkThrough(10, Blocks.f_50154_, 1.0F);

@@ -120,7 +120,7 @@ class PatrolTest extends HostTest {
         config(PATROL_FACTION, PatrolFaction.SOLDIER_ONLY);
         config(PATROL_COOLDOWN_TICKS, 0);
         config(PATROL_MIN_DISTANCE, 12);
-        config(PATROL_MAX_DISTANCE, 16);
+        config(PATROL_MAX_DISTANCE, 15); // every spot within 16 blocks of the base block
         player("PtSquad", 0, 0);
         for (var base : List.of(Blocks.f_50087_, Blocks.RED_BED)) {
             fill(0, 64, 1, 0, 64, 1, base);
