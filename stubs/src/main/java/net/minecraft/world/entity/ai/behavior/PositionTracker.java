@@ -11,7 +11,4 @@ public interface PositionTracker {
         Vec3 p = currentPosition();
         return BlockPos.containing(p.f_82479_, p.f_82480_, p.f_82481_);
     }
-
-    /** Plain: a tracker of a fixed point. */
-    static PositionTracker of(Vec3 pos) { return () -> pos; }
 }

@@ -11,7 +11,8 @@ public class WalkTarget {
     private final int closeEnoughDist;
 
     public WalkTarget(BlockPos pos, float speedModifier, int closeEnoughDist) {
-        this.target = PositionTracker.of(new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5));
+        Vec3 centre = new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
+        this.target = () -> centre;
         this.speedModifier = speedModifier;
         this.closeEnoughDist = closeEnoughDist;
     }
