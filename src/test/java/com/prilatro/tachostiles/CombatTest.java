@@ -94,6 +94,18 @@ class CombatTest extends HostTest {
     }
 
     @Test
+    void meleeWaitsOutItsCooldown() {
+        var npc = still(npc(SCAV, 0.5, 0.5, 0));
+        var p = player("p", 0.5, 2.5);
+        int t = 0;
+        while (p.getHealth() == 20 && t++ < 40) SERVER.tick(1);
+        SERVER.tick(18);
+        assertEquals(16, p.getHealth());
+        SERVER.tick(2);
+        assertEquals(12, p.getHealth());
+    }
+
+    @Test
     void emptyGunReloadsFromCreativeAmmoBoxOnly() throws ReflectiveOperationException {
         config(EquipmentConfig.SCAVENGER_GUNS, List.of("tacz:ak47;1;AUTO"));
         var withBox = npc(SCAV, -19.5, 0.5, 0);
@@ -148,6 +160,21 @@ class CombatTest extends HostTest {
         assertTrue(d - exit > 1.5, exit + " -> " + d);
         assertEquals(-1, forwardAt(npc, p, 3.5)); // back-up below R (4..12)
         assertEquals(0, forwardAt(npc, p, 18));
+    }
+
+    @Test
+    void sidestepAtWallSlidesAlongIt() {
+        fill(-15, 64, -18, 15, 65, -18, Blocks.f_50058_); // glass: two high, seen through
+        var npc = npc(SCAV, 0.5, -19.5, 0);
+        player("p", 0.5, 20.5);
+        double along = 0; // walked along x in all: strafeDir flips at random, so its net offset may be small
+        for (int t = 0; t < 60; t++) {
+            double x = npc.m_20185_();
+            SERVER.tick(1);
+            along += Math.abs(npc.m_20185_() - x);
+        }
+        assertTrue(along > 1, "walked along the wall " + along);
+        assertTrue(npc.m_20189_() < -18);
     }
 
     @Test

@@ -122,7 +122,8 @@ public abstract class LivingEntity extends Entity {
     protected void serverAiStep() {}
     protected void tickBodyRotation() {}
 
-    /** HOST.md 6: move {@code speed} along the input turned by the yaw; a blocked step sets f_19862_; then fall.
+    /** HOST.md 6: move {@code speed} along the input turned by the yaw; a blocked step sets f_19862_ and
+     *  keeps each of its x and z parts that is free; then fall.
      *  The horizontal delta movement is the step taken this tick (0 when none). */
     protected void travel() {
         f_19862_ = false;
@@ -134,8 +135,12 @@ public abstract class LivingEntity extends Entity {
             double nx = m_20185_() + (strafe * cos - fwd * sin) * speed;
             double nz = m_20189_() + (strafe * sin + fwd * cos) * speed;
             int feet = (int) Math.floor(m_20186_());
-            if (solid(nx, feet, nz) || solid(nx, feet + 1, nz)) f_19862_ = true;
-            else { dx = nx - m_20185_(); dz = nz - m_20189_(); m_6034_(nx, m_20186_(), nz); }
+            if (blocked(nx, feet, nz)) {
+                f_19862_ = true;
+                if (blocked(nx, feet, m_20189_())) nx = m_20185_();
+                if (blocked(nx, feet, nz)) nz = m_20189_();
+            }
+            dx = nx - m_20185_(); dz = nz - m_20189_(); m_6034_(nx, m_20186_(), nz);
         }
         double vy = m_20184_().f_82480_;
         if (vy <= 0 && standing()) {
@@ -167,6 +172,8 @@ public abstract class LivingEntity extends Entity {
         int below = (int) Math.floor(fy - 1.0E-6);
         return Math.abs(fy - (below + 1)) < 1.0E-5 && solid(m_20185_(), below, m_20189_());
     }
+
+    private boolean blocked(double x, int feet, double z) { return solid(x, feet, z) || solid(x, feet + 1, z); }
 
     protected boolean solid(double x, int y, double z) {
         return level.hasCollision(new BlockPos((int) Math.floor(x), y, (int) Math.floor(z)));

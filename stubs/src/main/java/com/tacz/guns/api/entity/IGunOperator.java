@@ -62,10 +62,11 @@ public interface IGunOperator {
         static final Map<LivingEntity, Operator> ALL = new WeakHashMap<>();
         static final double RANGE = 200, MELEE_RANGE = 3;
         static final float MELEE_DAMAGE = 4;
+        static final int MELEE_COOLDOWN = 20;
         private final LivingEntity entity;
         private Supplier<ItemStack> drawn;
         private boolean aiming;
-        private long coolUntilMs;
+        private long coolUntilMs, meleeUntil;
         private ReloadState.StateType reload = ReloadState.StateType.NOT_RELOADING;
         private long reloadEnd;
         private ItemStack reloading = ItemStack.f_41583_;
@@ -215,7 +216,8 @@ public interface IGunOperator {
         @Override
         public void melee() {
             ItemStack gun = gun();
-            if (gun.m_41619_()) return;
+            if (gun.m_41619_() || now() < meleeUntil) return;
+            meleeUntil = now() + MELEE_COOLDOWN;
             MinecraftForge.EVENT_BUS.post(new GunMeleeEvent(entity, LogicalSide.SERVER));
             if (ModLoader.isClient()) MinecraftForge.EVENT_BUS.post(new GunMeleeEvent(entity, LogicalSide.CLIENT));
             double y = Math.toRadians(entity.m_146908_()), fx = -Math.sin(y), fz = Math.cos(y);
