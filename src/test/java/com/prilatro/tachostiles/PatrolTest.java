@@ -3,6 +3,7 @@ package com.prilatro.tachostiles;
 import static com.prilatro.tachostiles.Config.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.authlib.GameProfile;
 import com.prilatro.tachostiles.common.entity.AbstractScavEntity;
 import com.prilatro.tachostiles.common.registry.EntityTypeRegistry;
 import com.prilatro.tachostiles.common.spawn.patrol.PatrolGameRules;
@@ -10,6 +11,7 @@ import com.prilatro.tachostiles.common.spawn.patrol.PatrolSavedData;
 import java.util.List;
 import java.util.UUID;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -218,6 +220,9 @@ class PatrolTest extends HostTest {
         assertEquals("Patrol exemptions (3)\n  \u2022 PtEx\n  \u2022 Ghost\n  \u2022 pteX", last(op));
         assertEquals(0, run(low, "th exempt add PtLow"));
         assertEquals(0, run(low, "th exempt list"));
+        ServerPlayer fixedId = new ServerPlayer(level, new GameProfile(UUID.fromString("00000000-0000-4000-8000-000000000001"), "PtFixed"));
+        assertEquals(0, run(fixedId, "th kit soldier"));
+        assertTrue(fixedId.m_150109_().items.stream().allMatch(ItemStack::m_41619_));
         assertEquals(1, run(op, "th exempt remove PtEx"));
         assertEquals(List.of("Ghost"), PATROL_EXEMPT_PLAYERS.get());
         assertEquals(0, run(op, "th exempt remove PtEx"));

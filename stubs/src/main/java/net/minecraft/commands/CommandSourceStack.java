@@ -29,8 +29,6 @@ public class CommandSourceStack {
         return new CommandSourceStack(player.m_284548_().getServer(), player, player.m_7755_().getString(), player.permissionLevel);
     }
 
-    public Entity m_81373_() { return entity; }
-
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;
         throw new CommandSyntaxException("A player is required to run this command here");

@@ -43,25 +43,16 @@ import net.minecraftforge.fml.common.Mod;
  *   /th exempt list              - list every exempt player by name
  * </pre>
  *
- * <p><b>Access:</b> the command is usable by op-level-2 admins, and by the player
- * with {@link #AUTHOR_ID} regardless of op status.
+ * <p><b>Access:</b> the command is usable by op-level-2 admins.
  */
 @Mod.EventBusSubscriber(modid = "tacz_hostiles", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class ThCommand {
 
     private static final String PREFIX = "TH";
 
-    /**
-     * Players matching this UUID bypass the op-level-2 requirement on {@code /th}.
-     */
-    private static final java.util.UUID AUTHOR_ID = java.util.UUID.fromString("00000000-0000-4000-8000-000000000001");
-
-    /** Self-check: op-level 2 OR the {@link #AUTHOR_ID} player. */
+    /** Self-check: op-level 2. */
     private static boolean canUse(CommandSourceStack source) {
-        if (source.m_6761_(2)) {
-            return true;
-        }
-        return source.m_81373_() instanceof ServerPlayer player && player.m_20148_().equals(AUTHOR_ID);
+        return source.m_6761_(2);
     }
 
     /** Bullet character. */
