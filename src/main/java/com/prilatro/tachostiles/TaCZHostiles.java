@@ -13,6 +13,7 @@ import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterClientReloadListenersEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
@@ -20,6 +21,7 @@ import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.slf4j.Logger;
 
@@ -40,8 +42,10 @@ public class TaCZHostiles {
 
         modBus.addListener(AttributeRegistry::register);
         modBus.addListener(this::registerSpawnPlacements);
-        modBus.addListener(this::registerRenderers);
-        modBus.addListener(this::registerReloadListeners);
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            modBus.addListener(this::registerRenderers);
+            modBus.addListener(this::registerReloadListeners);
+        }
         modBus.addListener(ItemRegistry::addToCreativeTabs);
 
         ModLoadingContext.get().registerConfig(

@@ -19,6 +19,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.registries.RegisterEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -38,13 +39,11 @@ public final class ModLoader {
 
     public static boolean isClient() { return client; }
 
-    /** Loads everything once per JVM and returns the server; a later call only starts the client part if asked. */
+    /** Loads everything once per JVM and returns the server; a later call returns it as it is (the side is fixed). */
     public static synchronized MinecraftServer load(Path dir, boolean withClient) {
-        if (server != null) {
-            if (withClient && !client) startClient();
-            return server;
-        }
+        if (server != null) return server;
         gameDir = dir;
+        FMLEnvironment.dist = withClient ? Dist.CLIENT : Dist.DEDICATED_SERVER;
         for (String id : List.of("minecraft", "forge", "tacz", "lrtactical", "marbledsarsenal", "smartbrainlib", "playeranimator"))
             ModList.get().add(id);
         Items.bootstrap();
