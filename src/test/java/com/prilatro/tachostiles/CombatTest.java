@@ -188,6 +188,22 @@ class CombatTest extends HostTest {
     }
 
     @Test
+    void sidestepsLedgeThatACeilingKeepsItFromJumping() {
+        fill(-15, 64, -10, 15, 64, 30, Blocks.f_50069_);
+        fill(-15, 66, -15, 15, 66, -11, Blocks.f_50069_);
+        var npc = npc(SCAV, 0.5, -11.5, 0);
+        player("p", 0.5, 29.5).m_6034_(0.5, 65, 29.5);
+        double along = 0;
+        for (int t = 0; t < 80; t++) {
+            double x = npc.m_20185_();
+            SERVER.tick(1);
+            along += Math.abs(npc.m_20185_() - x);
+        }
+        assertTrue(along > 1, "walked along the ledge " + along);
+        assertEquals(64, npc.m_20186_(), 1e-6);
+    }
+
+    @Test
     void gunDamageScaledAndSameClassShotCancelled() {
         config(Config.NPC_GUN_DAMAGE_MULTIPLIER, 0.5);
         // speed 0 keeps each NPC in the line of fire; an NPC stands between each shooter and its player

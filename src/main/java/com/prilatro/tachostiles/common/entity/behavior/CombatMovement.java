@@ -259,7 +259,8 @@ public class CombatMovement<E extends AbstractScavEntity> extends ExtendedBehavi
      * wall; the mode's forward input is preserved.
      *
      * When grounded with a steppable ledge ahead, the scav jumps right away. When it runs into
-     * anything else while grounded, strafeDir flips and a short escape sidestep starts.
+     * anything else while grounded, or into a ledge that its jumps do not climb, strafeDir flips and
+     * a short escape sidestep starts.
      *
      * Speed is a fraction of the entity's movement speed attribute.
      */
@@ -281,17 +282,17 @@ public class CombatMovement<E extends AbstractScavEntity> extends ExtendedBehavi
         Direction moveDir = moving ? worldMoveDirection(entity, forward, right) : null;
         boolean ledgeAhead = entity.m_20096_() && moveDir != null && isSteppableLedgeAhead(entity, moveDir);
 
-        // Jump straight away when a steppable ledge is ahead.
-        if (ledgeAhead) {
-            // The return skips the collision branch, so jumping at a ledge never flips strafeDir.
+        // Jump straight away when a steppable ledge is ahead and nothing blocks yet.
+        if (ledgeAhead && !entity.f_19862_) {
+            // Once blocked, the collision branch jumps instead and counts the jumps that gain no height.
             entity.m_21569_().m_24901_();
             this.stuckJumpAttempts = 0;
             this.lastJumpAttemptY = entity.m_20186_();
             return;
         }
 
-        // Blocked while grounded with no ledge: turn around and sidestep, rerolling the flip timer
-        // so a scheduled flip does not undo it at once.
+        // Blocked while grounded: jump at a ledge up to MAX_STUCK_JUMP_ATTEMPTS times without rising,
+        // else turn around and sidestep, rerolling the flip timer so a scheduled flip does not undo it at once.
         if (entity.f_19862_ && entity.m_20096_()) {
             // Don't stack an escape on top of one already in progress.
             if (this.escapeSidestepTicks > 0) return;
