@@ -4,13 +4,10 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.renderer.ItemInHandRenderer;
@@ -42,7 +39,6 @@ public class Minecraft {
             .getResource("assets/" + id.m_135827_() + "/" + id.m_135815_())).map(Resource::new);
     /** Fraction of the tick being rendered: 0, as the host renders once per tick, at the tick. */
     private float partialTick;
-    private final Set<IEventBus> started = Collections.newSetFromMap(new IdentityHashMap<>());
 
     /** getInstance */
     public static synchronized Minecraft m_91087_() {
@@ -55,11 +51,10 @@ public class Minecraft {
 
     public float getPartialTick() { return partialTick; }
 
-    /** Plain: posts the renderer and reload-listener registrations on a mod's bus (once per bus), makes the
+    /** Plain: posts the renderer and reload-listener registrations on a mod's bus, makes the
      *  renderers and runs that bus's new listeners once. */
     public static synchronized void startClient(IEventBus modBus) {
         Minecraft mc = m_91087_();
-        if (!mc.started.add(modBus)) return;
         Map<EntityType<?>, EntityRendererProvider<?>> providers = new LinkedHashMap<>();
         modBus.post(new EntityRenderersEvent.RegisterRenderers(providers));
         EntityRendererProvider.Context context = new EntityRendererProvider.Context(mc.dispatcher,

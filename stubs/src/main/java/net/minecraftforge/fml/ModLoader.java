@@ -29,7 +29,6 @@ public final class ModLoader {
     private static final List<ModContainer> MODS = new ArrayList<>();
     private static final List<Class<?>> SUBSCRIBERS = new ArrayList<>();
     private static Path gameDir;
-    private static boolean client;
     private static MinecraftServer server;
 
     private ModLoader() {}
@@ -37,7 +36,7 @@ public final class ModLoader {
     /** The game directory given to load(), else the working directory. */
     public static Path gameDir() { return gameDir != null ? gameDir : Paths.get(""); }
 
-    public static boolean isClient() { return client; }
+    public static boolean isClient() { return FMLEnvironment.dist == Dist.CLIENT; }
 
     /** Loads everything once per JVM and returns the server; a later call returns it as it is (the side is fixed). */
     public static synchronized MinecraftServer load(Path dir, boolean withClient) {
@@ -82,7 +81,6 @@ public final class ModLoader {
     }
 
     private static void startClient() {
-        client = true;
         subscribe(Dist.CLIENT);
         for (ModContainer m : MODS) Minecraft.startClient(m.getEventBus());
     }
