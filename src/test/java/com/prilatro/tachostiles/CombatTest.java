@@ -43,6 +43,17 @@ class CombatTest extends HostTest {
         return (AbstractScavEntity) mob;
     }
 
+    /** Distance walked along x in all over the ticks: strafeDir flips at random, so the net offset may be small. */
+    private static double walkedAlongX(LivingEntity npc, int ticks) {
+        double along = 0;
+        for (int t = 0; t < ticks; t++) {
+            double x = npc.m_20185_();
+            SERVER.tick(1);
+            along += Math.abs(npc.m_20185_() - x);
+        }
+        return along;
+    }
+
     private static int ammo(LivingEntity e) {
         return e.m_21205_().m_41783_().m_128451_("GunCurrentAmmoCount");
     }
@@ -167,12 +178,7 @@ class CombatTest extends HostTest {
         fill(-15, 64, -18, 15, 65, -18, Blocks.f_50058_); // glass: two high, seen through
         var npc = npc(SCAV, 0.5, -19.5, 0);
         player("p", 0.5, 20.5);
-        double along = 0; // walked along x in all: strafeDir flips at random, so its net offset may be small
-        for (int t = 0; t < 60; t++) {
-            double x = npc.m_20185_();
-            SERVER.tick(1);
-            along += Math.abs(npc.m_20185_() - x);
-        }
+        double along = walkedAlongX(npc, 60);
         assertTrue(along > 1, "walked along the wall " + along);
         assertTrue(npc.m_20189_() < -18);
     }
@@ -193,12 +199,7 @@ class CombatTest extends HostTest {
         fill(-15, 66, -15, 15, 66, -11, Blocks.f_50069_);
         var npc = npc(SCAV, 0.5, -11.5, 0);
         player("p", 0.5, 29.5).m_6034_(0.5, 65, 29.5);
-        double along = 0;
-        for (int t = 0; t < 80; t++) {
-            double x = npc.m_20185_();
-            SERVER.tick(1);
-            along += Math.abs(npc.m_20185_() - x);
-        }
+        double along = walkedAlongX(npc, 80);
         assertTrue(along > 1, "walked along the ledge " + along);
         assertEquals(64, npc.m_20186_(), 1e-6);
     }
