@@ -9,9 +9,11 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.api.item.builder.AmmoItemBuilder;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
@@ -23,8 +25,10 @@ import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.commands.arguments.GameProfileArgument;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -59,23 +63,23 @@ public class ThCommand {
     private static final String BULLET = "\u2022";
 
     private static int giveKit(CommandContext<CommandSourceStack> ctx, String faction,
-                               java.util.List<GunPool.GunDef> guns, EquipmentConfig.ArmorSet armor)
+                               List<GunPool.GunDef> guns, EquipmentConfig.ArmorSet armor)
             throws CommandSyntaxException {
-        net.minecraft.server.level.ServerPlayer p = ctx.getSource().m_81375_();
+        ServerPlayer p = ctx.getSource().m_81375_();
         // Roll the whole kit and hand it over as one bundle: gun, ammo and armor.
-        java.util.List<net.minecraft.world.item.ItemStack> kit = new java.util.ArrayList<>();
-        net.minecraft.world.item.ItemStack gun = GunPool.rollGun(guns, p.m_217043_());
+        List<ItemStack> kit = new ArrayList<>();
+        ItemStack gun = GunPool.rollGun(guns, p.m_217043_());
         if (!gun.m_41619_()) {
             kit.add(gun);
             // Add a stack of the gun's ammo type.
             String gunId = gun.m_41782_() ? gun.m_41783_().m_128461_("GunId") : "";
-            net.minecraft.resources.ResourceLocation rl = net.minecraft.resources.ResourceLocation.m_135820_(gunId);
+            ResourceLocation rl = ResourceLocation.m_135820_(gunId);
             if (rl != null) {
-                com.tacz.guns.api.TimelessAPI.getCommonGunIndex(rl).ifPresent(idx -> {
+                TimelessAPI.getCommonGunIndex(rl).ifPresent(idx -> {
                     int lo = Math.min(Config.AMMO_DROP_MIN.get(), Config.AMMO_DROP_MAX.get());
                     int hi = Math.max(Config.AMMO_DROP_MIN.get(), Config.AMMO_DROP_MAX.get());
                     int amount = lo + p.m_217043_().m_188503_(hi - lo + 1);
-                    net.minecraft.world.item.ItemStack ammo = AmmoItemBuilder.create()
+                    ItemStack ammo = AmmoItemBuilder.create()
                             .setId(idx.getGunData().getAmmoId())
                             .setCount(Math.max(1, amount))
                             .build();
@@ -85,7 +89,7 @@ public class ThCommand {
                 });
             }
         }
-        for (net.minecraft.world.item.ItemStack piece : ArmorLoadout.roll(p.m_217043_(), armor)) {
+        for (ItemStack piece : ArmorLoadout.roll(p.m_217043_(), armor)) {
             if (!piece.m_41619_()) {
                 kit.add(piece);
             }
@@ -95,7 +99,7 @@ public class ThCommand {
                     .m_130940_(ChatFormatting.RED)));
             return 0;
         }
-        for (net.minecraft.world.item.ItemStack stack : kit) {
+        for (ItemStack stack : kit) {
             if (!p.m_150109_().m_36054_(stack)) {
                 p.m_36176_(stack, false);   // inventory full - don't eat the item
             }
@@ -284,7 +288,7 @@ public class ThCommand {
             .m_130944_(ChatFormatting.GOLD, ChatFormatting.BOLD)
             .m_7220_(Component.m_237113_(" (" + names.size() + ")").m_130940_(ChatFormatting.GRAY));
         for (String name : names) {
-            output.m_7220_(Component.m_237113_("\n  \u2022 ").m_130940_(ChatFormatting.DARK_GRAY))
+            output.m_7220_(Component.m_237113_("\n  " + BULLET + " ").m_130940_(ChatFormatting.DARK_GRAY))
                   .m_7220_(Component.m_237113_(name).m_130940_(ChatFormatting.YELLOW));
         }
         src.m_288197_(() -> output, false);
@@ -316,7 +320,7 @@ public class ThCommand {
 
     /** Resolves the first target from the {@code player} game-profile argument. */
     private static GameProfile resolveProfile(CommandContext<CommandSourceStack> ctx) throws CommandSyntaxException {
-        java.util.Collection<GameProfile> profiles = GameProfileArgument.m_94590_(ctx, "player");
+        Collection<GameProfile> profiles = GameProfileArgument.m_94590_(ctx, "player");
         return profiles.iterator().next();
     }
 
