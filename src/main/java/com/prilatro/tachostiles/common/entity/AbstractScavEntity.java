@@ -1176,10 +1176,10 @@ public abstract class AbstractScavEntity extends PathfinderMob implements SmartB
                         ResourceLocation ammoId = gunIndex.getGunData().getAmmoId();
 
                         // ammo count range min/max from config
-                        int min1 = Math.min(((Integer) Config.AMMO_DROP_MIN.get()).intValue(), ((Integer) Config.AMMO_DROP_MAX.get()).intValue());
-                        int max1 = Math.max(((Integer) Config.AMMO_DROP_MIN.get()).intValue(), ((Integer) Config.AMMO_DROP_MAX.get()).intValue());
+                        int min = Math.min(Config.AMMO_DROP_MIN.get(), Config.AMMO_DROP_MAX.get());
+                        int max = Math.max(Config.AMMO_DROP_MIN.get(), Config.AMMO_DROP_MAX.get());
 
-                        int ammoCount = min1 + this.m_217043_().m_188503_(max1 - min1 + 1);
+                        int ammoCount = min + this.m_217043_().m_188503_(max - min + 1);
                         // A zero or negative config range drops nothing.
                         if (ammoCount <= 0) return;
 
@@ -1192,8 +1192,8 @@ public abstract class AbstractScavEntity extends PathfinderMob implements SmartB
             }
 
             if (Config.DROP_GUNPOWDER.get()) {
-                int min = Math.min(((Integer) Config.GUNPOWDER_DROP_MIN.get()).intValue(), ((Integer) Config.GUNPOWDER_DROP_MAX.get()).intValue());
-                int max = Math.max(((Integer) Config.GUNPOWDER_DROP_MIN.get()).intValue(), ((Integer) Config.GUNPOWDER_DROP_MAX.get()).intValue());
+                int min = Math.min(Config.GUNPOWDER_DROP_MIN.get(), Config.GUNPOWDER_DROP_MAX.get());
+                int max = Math.max(Config.GUNPOWDER_DROP_MIN.get(), Config.GUNPOWDER_DROP_MAX.get());
                 int gunpowderCount = min + this.m_217043_().m_188503_(max - min + 1);
 
                 if (gunpowderCount > 0) {
@@ -1233,26 +1233,26 @@ public abstract class AbstractScavEntity extends PathfinderMob implements SmartB
     public void m_6667_(DamageSource source) {
         super.m_6667_(source);
         if (!this.m_9236_().m_5776_()) {
-            double armorChance = Config.ARMOR_DROP_CHANCE.get().doubleValue();
-            double durability = Config.ARMOR_DROP_DURABILITY.get().doubleValue();
+            double armorChance = Config.ARMOR_DROP_CHANCE.get();
+            double durability = Config.ARMOR_DROP_DURABILITY.get();
             for (EquipmentSlot slot : EquipmentSlot.values()) {
                 if (Config.DROP_ARMOR.get() && slot.m_20743_() == EquipmentSlot.Type.ARMOR) {
                     ItemStack piece = this.m_6844_(slot);
                     // The piece drops when the roll is below armorChance.
-                    if (!piece.m_41619_() && !(this.m_217043_().m_188500_() >= armorChance)) {
+                    if (!piece.m_41619_() && this.m_217043_().m_188500_() < armorChance) {
                         ItemStack drop = piece.m_41777_();
                         // The value passed is m_41776_ − max(1, round(m_41776_ × durability)).
                         // Example: 200 and 0.25 give 200 − 50 = 150. The max(1, …) keeps the value
                         // below m_41776_ even when the product rounds to 0.
                         if (drop.m_41763_()) {
-                            drop.m_41721_(drop.m_41776_() - Math.max(1, (int) Math.round((double) drop.m_41776_() * durability)));
+                            drop.m_41721_(drop.m_41776_() - Math.max(1, (int) Math.round(drop.m_41776_() * durability)));
                         }
                         this.m_5552_(drop, 0.1F);
                     }
                 }
             }
             // The held gun gets one roll, independent of the armor rolls.
-            if (Config.DROP_GUN.get() && this.m_217043_().m_188500_() < Config.GUN_DROP_CHANCE.get().doubleValue()) {
+            if (Config.DROP_GUN.get() && this.m_217043_().m_188500_() < Config.GUN_DROP_CHANCE.get()) {
                 ItemStack heldGun = this.m_6844_(EquipmentSlot.MAINHAND);
                 if (!heldGun.m_41619_()) {
                     this.m_5552_(heldGun.m_41777_(), 0.1F);
