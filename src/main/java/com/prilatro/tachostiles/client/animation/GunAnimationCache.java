@@ -60,9 +60,8 @@ public class GunAnimationCache {
             // Clips without a string "name" entry are dropped. If two names match after
             // lower-casing, the later clip wins.
             for (KeyframeAnimation animation : AnimationSerializing.deserializeAnimation(stream)) {
-                Object nameObj = animation.extraData.get("name");
-                if (nameObj instanceof String) {
-                    clips.put(((String) nameObj).toLowerCase(Locale.ROOT), animation);
+                if (animation.extraData.get("name") instanceof String name) {
+                    clips.put(name.toLowerCase(Locale.ROOT), animation);
                 }
             }
             return clips;

@@ -11,6 +11,7 @@ import dev.kosmx.playerAnim.core.data.KeyframeAnimation;
 import dev.kosmx.playerAnim.impl.animation.AnimationApplier;
 
 import java.util.Map;
+import java.util.Optional;
 import java.util.WeakHashMap;
 
 import javax.annotation.Nullable;
@@ -281,7 +282,7 @@ public class NpcAnimationState {
     @Nullable
     private static KeyframeAnimationPlayer buildPlayer(ResourceLocation animatorId, String clipName) {
         // Melee always comes from the default rig; everything else from the gun's own animator.
-        java.util.Optional<KeyframeAnimation> clip = clipName.equals(MELEE_CLIP)
+        Optional<KeyframeAnimation> clip = clipName.equals(MELEE_CLIP)
             ? GunAnimationCache.getClip(DEFAULT_ANIMATOR, MELEE_CLIP)
             : GunAnimationCache.getClip(animatorId, clipName);
         if (clip.isEmpty()) {

@@ -133,12 +133,12 @@ public class TaczShootAttack<E extends AbstractScavEntity> extends ExtendedBehav
     protected void tick(E entity) {
         if (this.target == null || !this.target.m_6084_()) {
             // target died or despawned this tick — stop immediately
-            m_22562_((net.minecraft.server.level.ServerLevel) entity.m_9236_(), entity, entity.m_9236_().m_46467_());
+            m_22562_((ServerLevel) entity.m_9236_(), entity, entity.m_9236_().m_46467_());
             return;
         }
         if (!entity.hasLineOfSight(this.target)) {
             // lost line of sight — stop the behaviour
-            m_22562_((net.minecraft.server.level.ServerLevel) entity.m_9236_(), entity, entity.m_9236_().m_46467_());
+            m_22562_((ServerLevel) entity.m_9236_(), entity, entity.m_9236_().m_46467_());
             return;
         }
         // switch to melee instead of firing at point-blank range.

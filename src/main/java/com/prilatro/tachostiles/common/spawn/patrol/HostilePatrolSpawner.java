@@ -5,7 +5,6 @@ import com.prilatro.tachostiles.TaCZHostiles;
 import com.prilatro.tachostiles.common.entity.AbstractScavEntity;
 import com.prilatro.tachostiles.common.registry.EntityTypeRegistry;
 
-import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
@@ -28,7 +27,7 @@ public class HostilePatrolSpawner {
      * exempts nobody.
      */
     private static boolean isExempt(UUID id, String name) {
-        for (String entry : (List<String>) Config.PATROL_EXEMPT_PLAYERS.get()) {
+        for (String entry : Config.PATROL_EXEMPT_PLAYERS.get()) {
             if (entry.equalsIgnoreCase(name) || entry.equalsIgnoreCase(id.toString())) return true;
         }
         return false;
