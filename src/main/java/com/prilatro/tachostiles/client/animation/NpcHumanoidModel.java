@@ -31,10 +31,10 @@ public class NpcHumanoidModel<T extends AbstractScavEntity> extends PlayerModel<
         float cover = entity.getFlashCover(Minecraft.m_91087_().getPartialTick());
         if (cover > 0f) {
             // Smoothstep eases in and out: cover 0.25 gives 0.15625, and cover 0.5 gives 0.5.
-            float e = cover * cover * (3f - 2f * cover);
-            f_102812_.f_104203_ = Mth.m_14179_(e, f_102812_.f_104203_, -2.618f);
-            f_102812_.f_104204_ = Mth.m_14179_(e, f_102812_.f_104204_, 0.8727f);
-            f_102812_.f_104205_ = Mth.m_14179_(e, f_102812_.f_104205_, 0.0f);
+            float eased = cover * cover * (3f - 2f * cover);
+            f_102812_.f_104203_ = Mth.m_14179_(eased, f_102812_.f_104203_, -2.618f);
+            f_102812_.f_104204_ = Mth.m_14179_(eased, f_102812_.f_104204_, 0.8727f);
+            f_102812_.f_104205_ = Mth.m_14179_(eased, f_102812_.f_104205_, 0.0f);
         }
 
         // Copy each body part's final pose onto its matching overlay part.

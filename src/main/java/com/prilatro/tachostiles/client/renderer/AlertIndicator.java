@@ -24,7 +24,7 @@ public class AlertIndicator {
 
         // Counts up from 0 at the moment the timer reads 30 and the partial tick is 0. Example:
         // timer 29 with partial 0.5 gives t = 1.5. A timer above 30 makes t negative.
-        float t = (30 - e.clientAlertTicks) + partial;                                // ticks since it started popping in
+        float t = (AbstractScavEntity.ALERT_DISPLAY_TICKS - e.clientAlertTicks) + partial; // ticks since it started popping in
         float bob = Mth.m_14031_(t * 0.5f) * 0.05f;                                   // slow sine bob
         // Fade is the product of the two ramps. Example: t = 1.5 with timer 20 gives 0.5 × 1 =
         // 0.5. Zero or negative t, or a timer at or below the partial tick, gives fade <= 0.

@@ -90,7 +90,7 @@ public class ArmorLoadout {
             return ItemStack.f_41583_;
         }
 
-        // Gate Marble's Arsenal items behind the compat toggle.
+        // Gate Marbled's Arsenal items behind the compat toggle.
         if (id.m_135827_().equals("marbledsarsenal") && !MarblesArsenalCompat.isEnabled()) {
             return ItemStack.f_41583_;
         }

@@ -70,12 +70,12 @@ public class GunPool {
         GunDef def = pool.get(random.m_188503_(pool.size()));
         // Every gun shares this one item. The specific gun is chosen only by the GunId tag written
         // below.
-        Item tacgItem = ForgeRegistries.ITEMS.getValue(GUN_ITEM);
-        if (tacgItem == null || tacgItem == Items.f_41852_) {
+        Item gunItem = ForgeRegistries.ITEMS.getValue(GUN_ITEM);
+        if (gunItem == null || gunItem == Items.f_41852_) {
             TaCZHostiles.LOGGER.error("[GunPool] Could not find item '{}' - is TaCZ out of date or missing? NPC will spawn without a weapon.", GUN_ITEM);
             return ItemStack.f_41583_;
         }
-        ItemStack stack = new ItemStack(tacgItem);
+        ItemStack stack = new ItemStack(gunItem);
         CompoundTag tag = stack.m_41784_();
         tag.m_128359_("GunId", def.gunId());
         tag.m_128359_("GunFireMode", def.fireMode());
