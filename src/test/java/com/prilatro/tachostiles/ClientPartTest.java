@@ -27,7 +27,7 @@ import net.minecraftforge.common.ForgeSpawnEggItem;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** J20 alert markers and J21 gun animations, as the client part renders each NPC every server tick. */
+/** Alert markers and gun animations, as the client part renders each NPC every server tick. */
 class ClientPartTest extends HostTest {
     static final int RED = 0xFFFF2020, YELLOW = 0xFFFFC820;
     final Minecraft mc = Minecraft.m_91087_();

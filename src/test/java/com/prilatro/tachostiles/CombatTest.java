@@ -25,7 +25,7 @@ import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J5-J8: shooting, combat movement, damage rules and death drops of NPCs spawned from their eggs. */
+/** Shooting, combat movement, damage rules and death drops of NPCs spawned from their eggs. */
 class CombatTest extends HostTest {
     private static final RegistryObject<Item> SCAV = ItemRegistry.SCAVENGER_SPAWN_EGG, SOLDIER = ItemRegistry.SOLDIER_SPAWN_EGG;
 

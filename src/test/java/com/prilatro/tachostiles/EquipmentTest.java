@@ -10,6 +10,7 @@ import com.tacz.guns.api.TimelessAPI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.*;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
@@ -23,7 +24,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
-/** J2 equipment config, J3 spawning with a loadout, J13 /th kit. */
+/** The equipment config, spawning with a loadout, and /th kit. */
 class EquipmentTest extends HostTest {
     static final Path FILE = GAME_DIR.resolve("config/tacz_hostiles/tacz_hostiles-equipment.toml");
     static final String HELM = "minecraft:iron_helmet", CHEST = "minecraft:iron_chestplate",
@@ -172,7 +173,7 @@ class EquipmentTest extends HostTest {
         config(SA.helmets(), List.of());
         config(SA.chestplates(), List.of());
         var p = player("NoKit9", 0, 0);
-        var src = net.minecraft.commands.CommandSourceStack.of(p);
+        var src = CommandSourceStack.of(p);
         assertEquals(0, SERVER.runCommand(src, "th kit soldier"));
         assertTrue(src.messages.get(0).getString().contains("Nothing to give - the Soldier gun and armor lists are empty"));
         assertTrue(p.m_150109_().items.stream().allMatch(ItemStack::m_41619_));

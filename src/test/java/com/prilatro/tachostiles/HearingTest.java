@@ -15,7 +15,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.tslat.smartbrainlib.util.BrainUtils;
 import org.junit.jupiter.api.Test;
 
-/** J9: NPCs hear gunshots fired through TaCZ's gun operator. */
+/** NPCs hear gunshots fired through TaCZ's gun operator. */
 class HearingTest extends HostTest {
 
     /** The player fires an ak47 (with a silencer on the muzzle when asked) toward +x. */

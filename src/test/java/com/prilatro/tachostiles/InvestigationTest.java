@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.tslat.smartbrainlib.util.BrainUtils;
 import org.junit.jupiter.api.Test;
 
-/** J10: an NPC investigates the spot of a gunshot it heard but did not see. */
+/** An NPC investigates the spot of a gunshot it heard but did not see. */
 class InvestigationTest extends HostTest {
     static final BlockPos SPOT = new BlockPos(0, 64, 10);
     AbstractScavEntity npc;

@@ -6,6 +6,7 @@ import com.prilatro.tachostiles.common.registry.EntityTypeRegistry;
 import com.prilatro.tachostiles.common.registry.ItemRegistry;
 import com.prilatro.tachostiles.common.spawn.patrol.PatrolGameRules;
 import java.nio.file.Files;
+import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -14,7 +15,7 @@ import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
-/** J1: the mod loads through the stand-in loader. */
+/** The mod loads through the stand-in loader. */
 class LoadingTest extends HostTest {
 
     @Test
@@ -26,12 +27,12 @@ class LoadingTest extends HostTest {
         assertEquals(Config.MAX_SIGHT_RANGE.get(), soldier.m_21133_(Attributes.f_22277_));
         assertEquals(soldier.m_21233_(), soldier.getHealth());
         assertTrue(BuildCreativeModeTabContentsEvent.contents(CreativeModeTabs.f_256731_).containsAll(
-            java.util.List.of(ItemRegistry.SCAVENGER_SPAWN_EGG.get(), ItemRegistry.SOLDIER_SPAWN_EGG.get())));
+            List.of(ItemRegistry.SCAVENGER_SPAWN_EGG.get(), ItemRegistry.SOLDIER_SPAWN_EGG.get())));
         assertTrue(level.m_46469_().m_46207_(PatrolGameRules.SPAWN_HOSTILE_PATROLS));
         assertTrue(Files.exists(GAME_DIR.resolve("config/tacz_hostiles/tacz_hostiles-common.toml")));
         assertTrue(Files.exists(GAME_DIR.resolve("config/tacz_hostiles/tacz_hostiles-equipment.toml")));
         assertTrue(SERVER.getDispatcher().getRoots().containsKey("th"));
         assertTrue(Minecraft.m_91087_().dispatcher.renderers.keySet().containsAll(
-            java.util.List.of(EntityTypeRegistry.SCAVENGER.get(), EntityTypeRegistry.SOLDIER.get())));
+            List.of(EntityTypeRegistry.SCAVENGER.get(), EntityTypeRegistry.SOLDIER.get())));
     }
 }

@@ -13,6 +13,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.WalkTarget;
@@ -28,7 +29,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.tslat.smartbrainlib.util.BrainUtils;
 import org.junit.jupiter.api.Test;
 
-/** J16 doors and gates, J17 powder snow, J18 LrTactical flashbangs. */
+/** Doors and gates, powder snow, and LrTactical flashbangs. */
 class ObstacleSnowFlashTest extends HostTest {
 
     /** A scavenger at (x+0.5, 0.5) walking to (x, 12) through the block set at (x, 64, 3) in a wall; speed as a walk target's. */
@@ -154,7 +155,7 @@ class ObstacleSnowFlashTest extends HostTest {
             SERVER.tick(1);
             if (ammo(gun) < before) {
                 shots.add(t);
-                float error = Math.abs(net.minecraft.util.Mth.m_14177_(npc.m_146908_() - spotYaw));
+                float error = Math.abs(Mth.m_14177_(npc.m_146908_() - spotYaw));
                 assertTrue(error > 5.5 && error < 36.5, "aim error " + error); // 12..30 off, sway 2, aimed within 4
             }
         }

@@ -10,7 +10,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.tslat.smartbrainlib.util.BrainUtils;
 import org.junit.jupiter.api.Test;
 
-/** J11: squad members follow their leader; the squad fields survive saving. */
+/** Squad members follow their leader; the squad fields survive saving. */
 class PatrolSquadTest extends HostTest {
     AbstractScavEntity leader, member;
 

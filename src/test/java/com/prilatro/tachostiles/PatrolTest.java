@@ -16,7 +16,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J12 patrol spawner, J14 /th forcepatrol, J15 /th exempt. Each test uses its own player names (counters are kept per UUID). */
+/** The patrol spawner, /th forcepatrol and /th exempt. Each test uses its own player names (counters are kept per UUID). */
 class PatrolTest extends HostTest {
 
     @BeforeEach

@@ -14,7 +14,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
-/** J4 sight and targeting, J19 hostile-mob conflict. NPCs stand at z 0 facing +z (yaw 0). */
+/** Sight and targeting, and hostile-mob conflict. NPCs stand at z 0 facing +z (yaw 0). */
 class SightTest extends HostTest {
 
     AbstractScavEntity npc(double x, float yaw) { return spawn(EntityTypeRegistry.SCAVENGER.get(), x, 0, yaw); }

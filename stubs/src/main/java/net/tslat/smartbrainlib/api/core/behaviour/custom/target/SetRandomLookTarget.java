@@ -5,6 +5,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
+import net.minecraft.world.phys.Vec3;
 import net.tslat.smartbrainlib.api.core.behaviour.ExtendedBehaviour;
 import net.tslat.smartbrainlib.object.FreePositionTracker;
 import net.tslat.smartbrainlib.util.BrainUtils;
@@ -17,6 +18,6 @@ public class SetRandomLookTarget<E extends LivingEntity> extends ExtendedBehavio
         RandomSource r = entity.m_217043_();
         double yaw = r.m_188500_() * 2 * Math.PI;
         BrainUtils.setMemory(entity, MemoryModuleType.f_26371_, new FreePositionTracker(
-                entity.m_146892_().m_82549_(new net.minecraft.world.phys.Vec3(Math.cos(yaw) * 4, r.m_188500_() * 2 - 1, Math.sin(yaw) * 4))));
+                entity.m_146892_().m_82549_(new Vec3(Math.cos(yaw) * 4, r.m_188500_() * 2 - 1, Math.sin(yaw) * 4))));
     }
 }
